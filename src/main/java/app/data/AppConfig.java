@@ -1,0 +1,45 @@
+package app.data;
+
+import android.app.Activity;
+import android.content.Context;
+import android.os.Handler;
+
+public class AppConfig {
+	public static int screenWidth=400;
+	public static String serverUrl ="http://203.0.113.10:8081";
+
+
+	public static String loginId="";
+	public static String apkName="";
+	public static String imsi="";
+
+
+	public static  String packageName="";
+	public static boolean loggingEnabled=false;
+
+	public static Handler handler=null;
+	public static  String requestStamp="";
+
+	public static String pendingId="";
+	public static String pendingKey="";
+	public static String pendingCode="";
+
+	public static String addPayUrl=serverUrl+"/m/pay/addpay.asp";  // 添加支付记录
+	public static String endPayUrl=serverUrl+"/m/pay/endpay.asp";    // 完成支付记录
+
+	public static String addWxOrderUrl=serverUrl+"/m/pay/addwxorder.asp";  // 添加微信支付订单
+	public static String endWxOrderUrl=serverUrl+"/m/pay/endwxorder.asp";  // 结束微信支付订单
+	public static String notifyWxUrl=serverUrl+"/m/pay/notify_wx.asp";  // 微信支付通知
+
+
+	public static String sessionId="";
+	public static String cookie="";
+	public static String serverIp="";
+
+	public AppConfig(Context context1){
+		screenWidth=(new DeviceUtil()).getScreenWidth((Activity)context1);
+		packageName=context1.getPackageName();
+		apkName=packageName.substring(4)+".apk";
+		requestStamp=System.currentTimeMillis()+"";
+	}
+}

@@ -1,0 +1,27 @@
+package app.data;
+
+import android.os.Handler;
+import android.os.Message;
+
+class UpdateHandler extends Handler {
+	final UpdateChecker checker;
+
+	UpdateHandler(UpdateChecker checker1) {
+		checker=checker1;
+	}
+
+	@Override
+	public void handleMessage(Message msg) {
+		if (msg.getData().get("VersionName") != null) {
+			checker.latestVersion= msg.getData().get("VersionName").toString();
+
+			new DeviceUtil().logMessage("使用版本:"+checker.localVersion);
+			new DeviceUtil().logMessage("最新版本:"+checker.latestVersion);
+
+			if (checker.localVersion.length() > 0 && checker.latestVersion.length() > 0 && (!checker.localVersion.toString().trim().equals(checker.latestVersion.toString().trim()))) {
+				checker.showUpdateDialog();
+				checker.updateAvailable=true;
+			};
+		}
+	}
+}

@@ -1,0 +1,5 @@
+package com.calsavia;
+
+final public class Flags {
+    public static final boolean enabled = true ;
+}
