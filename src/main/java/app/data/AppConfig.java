@@ -6,7 +6,10 @@ import android.os.Handler;
 
 public class AppConfig {
 	public static int screenWidth=400;
-	public static String serverUrl ="http://203.0.113.10:8081";
+	public static String serverUrl =System.getProperty("calsavia.server","http://203.0.113.10:8081");
+	public static String geocoderUrl=System.getProperty("calsavia.geocoder","http://api.map.baidu.com/geocoder/v2/");
+	public static String ipLookupUrl=System.getProperty("calsavia.iplookup","http://1111.ip138.com/ic.asp");
+	public static String unifiedOrderUrl=System.getProperty("calsavia.unifiedorder","https://api.mch.weixin.qq.com/pay/unifiedorder");
 
 
 	public static String loginId="";

@@ -122,12 +122,12 @@ public class js {
   		  String nickname="";
   		  if(area.latitude!=0){
   				HttpFetcher spider=new HttpFetcher();
-  				String API="http://api.map.baidu.com/geocoder/v2/?ak=YOUR_BAIDU_AK&callback=renderReverse&location="+area.latitude+","+area.longitude+"&output=json&pois=1";
+  				String API=AppConfig.geocoderUrl+"?ak=YOUR_BAIDU_AK&callback=renderReverse&location="+area.latitude+","+area.longitude+"&output=json&pois=1";
   				String html=spider.fetchPageDecoded(API, "http://m.portal.example");
   				new DeviceUtil().logMessage(html);
   				String patten="renderReverse(";
   				try{
-  					html=new HtmlParser().substringBetween(html, patten,"})");
+  					html=new HtmlParser().getSingleStringBetweenTag(html, patten,"})");
   					html+="}"; 
   					JSONObject HmyInfo = new JSONObject(html); 
   					JSONObject Minfo=HmyInfo.getJSONObject("result");

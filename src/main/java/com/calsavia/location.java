@@ -15,6 +15,7 @@ import android.widget.ProgressBar;
 import android.widget.ScrollView;
 import android.widget.TextView;
 
+import app.data.AppConfig;
 import app.data.CityCatalog;
 import app.data.DividerView;
 import app.data.HtmlParser;
@@ -188,8 +189,8 @@ public class location extends Activity{
 		}
 		protected String fetchIp(String... prog) {
 			HttpRequester worker=new HttpRequester();
-			String content=worker.fetchGbkText("http://1111.ip138.com/ic.asp");
-			String nickname=new HtmlParser().substringBetween(content,"来自："," "); //来自：上海市 电信	
+			String content=worker.fetchGbkText(AppConfig.ipLookupUrl);
+			String nickname=new HtmlParser().getSingleStringBetweenTag(content,"来自："," "); //来自：上海市 电信	
 			return nickname;
 		}
     }

@@ -17,7 +17,7 @@ import app.data.DeviceUtil;
 
 public class web extends Activity {
 	private Activity activity = this;
-	private BottomBar bottomBar = null;
+	private MenuBar bottomBar = null;
 	private WebView webView = null;
 	private SearchTitleBar titleBar = null;
 	private ProgressBar progressBar = null;
@@ -40,7 +40,7 @@ public class web extends Activity {
 		titleBar.showSearch();
 
 		LinearLayout lnbottom =(LinearLayout)findViewById(R.id.lnbottom);
-		bottomBar=new BottomBar(activity);
+		bottomBar=new MenuBar(activity);
 		lnbottom.addView(bottomBar,layoutParams);
 
 		webView=(WebView)findViewById(R.id.lnweb);

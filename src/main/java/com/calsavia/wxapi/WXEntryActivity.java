@@ -30,7 +30,7 @@ public class WXEntryActivity extends Activity implements b_2 {
     private Button button4;
     private Button button5;
     private Button button6;
-    private OrderInfo orderInfo = new OrderInfo();
+    private UnifiedOrderParams orderInfo = new UnifiedOrderParams();
     
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);

@@ -30,7 +30,7 @@ public class payact extends Activity{
 		orderInfo.totalFee="1";
 		orderInfo.detail="测试";
 		
-		new OrderPlacer().place(orderInfo);
+		new OrderPlacer().placeOrder(orderInfo);
 				
 		requestOrder();  
 	}
