@@ -63,6 +63,14 @@ public abstract class AppHarness {
 		return null;
 	}
 
+	/** Lets background work and the main looper run for half a second. */
+	protected static void settle() throws InterruptedException {
+		for (int i = 0; i < 25; i++) {
+			ShadowLooper.idleMainLooper();
+			Thread.sleep(20);
+		}
+	}
+
 	/** Lets background work and the main looper run until the condition holds (5 s at most). */
 	protected static boolean await(BooleanSupplier condition) throws InterruptedException {
 		for (int i = 0; i < 250; i++) {

@@ -63,8 +63,7 @@ public class UpdateUploadTest extends AppHarness {
 			AppConfig.serverIp = "";
 			start(MainActivity.class);
 			assertTrue(await(() -> AppConfig.serverIp.length() > 0));
-			Thread.sleep(100);
-			await(() -> false);
+			settle();
 			assertNull(ShadowDialog.getLatestDialog());
 		} finally {
 			server.versionFile = original;
@@ -104,8 +103,7 @@ public class UpdateUploadTest extends AppHarness {
 		String last = web(main).getLastLoadedUrl();
 		int count = server.uploads.size();
 		shadowOf(main).receiveResult(again, Activity.RESULT_CANCELED, null);
-		Thread.sleep(200);
-		await(() -> false);
+		settle();
 		assertEquals(count, server.uploads.size());
 		assertEquals(last, web(main).getLastLoadedUrl());
 	}
