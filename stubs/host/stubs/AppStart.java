@@ -11,8 +11,6 @@ import android.app.AlertDialog;
 import android.content.Context;
 import android.content.Intent;
 import android.support.v4.view.ViewPager;
-import android.view.View;
-import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.TextView;
 
@@ -23,7 +21,6 @@ import com.calsavia.welcome;
 import java.io.File;
 import java.nio.file.Files;
 import java.nio.file.StandardCopyOption;
-import java.time.Duration;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -83,24 +80,9 @@ public class AppStart {
 
 	private static Activity open(Activity activity) {
 		ShadowLooper.idleMainLooper();
-		WebView web = findWebView(activity.getWindow().getDecorView());
+		WebView web = Host.find(activity.getWindow().getDecorView(), WebView.class);
 		System.out.println("screen: " + activity.getClass().getSimpleName()
 				+ (web == null ? "" : " " + shadowOf(web).getLastLoadedUrl()));
 		return activity;
-	}
-
-	private static WebView findWebView(View view) {
-		if (view instanceof WebView) {
-			return (WebView) view;
-		}
-		if (view instanceof ViewGroup) {
-			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-				WebView found = findWebView(((ViewGroup) view).getChildAt(i));
-				if (found != null) {
-					return found;
-				}
-			}
-		}
-		return null;
 	}
 }

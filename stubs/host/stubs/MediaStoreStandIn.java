@@ -14,6 +14,7 @@ import android.os.ParcelFileDescriptor;
 import java.io.File;
 import java.io.FileNotFoundException;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 public class MediaStoreStandIn extends ContentProvider {
@@ -41,7 +42,7 @@ public class MediaStoreStandIn extends ContentProvider {
 		String path = path(uri);
 		if (path != null) {
 			Object[] row = new Object[projection.length];
-			java.util.Arrays.fill(row, path);
+			Arrays.fill(row, path);
 			cursor.addRow(row);
 		}
 		return cursor;
