@@ -206,6 +206,8 @@ public class ScreensTest extends AppHarness {
 		assertTrue(((LinearLayout) browser.findViewById(R.id.lnbottom)).getChildAt(0) instanceof MenuBar);
 		assertEquals(View.GONE, title.backButton.getVisibility());
 		assertEquals(View.VISIBLE, title.searchField.getVisibility());
+		int page = browser.findViewById(R.id.lnbottom).getTop() - browser.findViewById(R.id.progressBar1).getBottom();
+		assertTrue(page > browser.getWindow().getDecorView().getHeight() / 2);
 
 		WebView view = find(browser.getWindow().getDecorView(), WebView.class);
 		shadow.setCanGoBack(true);
@@ -281,6 +283,8 @@ public class ScreensTest extends AppHarness {
 			}
 		}
 		assertEquals(expected, shown);
+		int listHeight = picker.findViewById(R.id.scrollViewlocation).getHeight();
+		assertTrue(listHeight > picker.getWindow().getDecorView().getHeight() / 2);
 
 		ViewGroup side = (ViewGroup) picker.findViewById(R.id.lnabc);
 		assertEquals(26, side.getChildCount());
