@@ -1,5 +1,6 @@
 // Stand-in for the outside servers (see README): the health portal, WeChat's unified order, the
-// reverse geocoder and the IP lookup, each a handler of one small HTTP server on loopback.
+// reverse geocoder and the IP lookup, each a handler of one small HTTP server on loopback. Like a
+// real web server it keeps connections alive and compresses a body when the caller accepts gzip.
 package stubs;
 
 import com.sun.net.httpserver.HttpExchange;
@@ -25,6 +26,7 @@ import java.util.concurrent.Executors;
 import java.util.concurrent.atomic.AtomicInteger;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
+import java.util.zip.GZIPOutputStream;
 
 public class StubServer {
 	/** The merchant key the unified order checks signs with: the one the app holds. */
@@ -241,6 +243,15 @@ public class StubServer {
 
 	private static void answer(HttpExchange ex, int status, String body, String charset) throws java.io.IOException {
 		byte[] bytes = body.getBytes(charset);
+		String accepted = ex.getRequestHeaders().getFirst("Accept-Encoding");
+		if (bytes.length > 0 && accepted != null && accepted.contains("gzip")) {
+			ByteArrayOutputStream zipped = new ByteArrayOutputStream();
+			try (GZIPOutputStream out = new GZIPOutputStream(zipped)) {
+				out.write(bytes);
+			}
+			bytes = zipped.toByteArray();
+			ex.getResponseHeaders().set("Content-Encoding", "gzip");
+		}
 		ex.getResponseHeaders().set("Content-Type", (body.startsWith("<") ? "text/html" : "text/plain") + "; charset=" + charset);
 		ex.sendResponseHeaders(status, bytes.length == 0 ? -1 : bytes.length);
 		if (bytes.length > 0) {

@@ -39,6 +39,11 @@ public class AppConfig {
 	public static String cookie="";
 	public static String serverIp="";
 
+	// 门户自己的页面：只有这些页面可以使用JS接口
+	public static boolean isPortal(String url){
+		return url!=null&&(url+"/").startsWith(serverUrl+"/");
+	}
+
 	public AppConfig(Context context1){
 		screenWidth=(new DeviceUtil()).getScreenWidth((Activity)context1);
 		packageName=context1.getPackageName();

@@ -43,7 +43,7 @@ list.add(new PinyinEntry("\u4fdd\u5c71", "bs", "\u8fbd\u5b81"));
 list.add(new PinyinEntry("\u5df4\u97f3\u90ed\u695e", "bygl", "\u8fbd\u5b81"));
 list.add(new PinyinEntry("\u535a\u5c14\u5854\u62c9", "betl", "\u8fbd\u5b81"));
 list.add(new PinyinEntry("\u5df4\u4e2d", "bz", "\u8fbd\u5b81"));
-list.add(new PinyinEntry("\u5df4\u5f66\u6dd6\u5c14\u5e02", "zyze", "\u8fbd\u5b81"));
+list.add(new PinyinEntry("\u5df4\u5f66\u6dd6\u5c14\u5e02", "byze", "\u8fbd\u5b81"));
 list.add(new PinyinEntry("\u767d\u5c71", "bs", "\u5409\u6797"));
 list.add(new PinyinEntry("\u767d\u94f6", "by", "\u8fbd\u5b81"));
 list.add(new PinyinEntry("\u767e\u8272", "bs", "\u8fbd\u5b81"));
@@ -214,7 +214,7 @@ list.add(new PinyinEntry("\u6765\u5bbe", "lb", ""));
 list.add(new PinyinEntry("\u516d\u76d8\u6c34", "lps", ""));
 // Each entry's letters are fixed here and are not worked out from the name at run time. A name
 // whose letters are edited changes what searches find for it.
-list.add(new PinyinEntry("\u7ef5\u9633", "jy", ""));
+list.add(new PinyinEntry("\u7ef5\u9633", "my", ""));
 list.add(new PinyinEntry("\u8302\u540d", "mm", ""));
 list.add(new PinyinEntry("\u9a6c\u978d\u5c71", "mas", ""));
 list.add(new PinyinEntry("\u7261\u4e39\u6c5f", "mdj", ""));
@@ -383,7 +383,7 @@ list.add(new PinyinEntry("\u6c38\u65b0", "yx", ""));
 list.add(new PinyinEntry("\u4e49\u4e4c", "yw", ""));
 // Entries sit by where they were written, not strictly by the first letter of their letters.
 // Anything that needs alphabetical order has to sort the list itself.
-list.add(new PinyinEntry("\u4e50\u6e05", "lq", ""));
+list.add(new PinyinEntry("\u4e50\u6e05", "yq", ""));
 list.add(new PinyinEntry("\u90d1\u5dde", "zz", ""));
 list.add(new PinyinEntry("\u73e0\u6d77", "zh", ""));
 list.add(new PinyinEntry("\u5f20\u5bb6\u53e3", "zjk", ""));

@@ -78,17 +78,23 @@ public class DeviceUtil {
 	 * 获取用户的识别号，首选imsi，其次imei，最后Android_id
 	 */
 	public String getDeviceIdentifier(Context context) {
-		String userIdentifier = "";
+		String userIdentifier = null;
 
 		TelephonyManager mTelephonyMgr = (TelephonyManager) context
 				.getSystemService(Context.TELEPHONY_SERVICE);
 		new DeviceUtil().logMessage("get mTelephonyMgr " + mTelephonyMgr.toString());
 
-		userIdentifier = mTelephonyMgr.getSubscriberId();
-		new DeviceUtil().logMessage("获取用户imsi:" + userIdentifier);
+		String imei = null;
+		try {
+			userIdentifier = mTelephonyMgr.getSubscriberId();
+			new DeviceUtil().logMessage("获取用户imsi:" + userIdentifier);
 
-		String imei = mTelephonyMgr.getDeviceId();
-		new DeviceUtil().logMessage("imei:" + imei);
+			imei = mTelephonyMgr.getDeviceId();
+			new DeviceUtil().logMessage("imei:" + imei);
+		} catch (SecurityException e) {
+			// 新版本系统只让特权应用读取imsi和imei，这时用Android_id
+			new DeviceUtil().logMessage("不能读取imsi/imei:" + e.getMessage());
+		}
 
 		if (userIdentifier != null) {
 			// pass

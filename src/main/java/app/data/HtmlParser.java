@@ -297,9 +297,9 @@ public class HtmlParser {
 
 		String numStr = "0123456789";
 		StringBuilder res = new StringBuilder();
-		// Input of two characters or fewer after trim always gives "". Otherwise digits are taken
-		// until the first non-digit, so "123abc" gives "123" and "abc" gives "".
-		if (str.length() > 2) {
+		// Digits are taken until the first non-digit, so "123abc" gives "123", "7" gives "7" and
+		// "abc" gives "".
+		if (str.length() > 0) {
 			for (int i = 0; i < str.length(); i++) {
 				String tem = str.substring(i, i + 1);
 				if (numStr.indexOf(tem) > -1) {

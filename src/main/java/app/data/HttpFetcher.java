@@ -34,7 +34,7 @@ public class HttpFetcher {
 		try {
 			HttpGet request = new HttpGet(url);
 			request.setHeader("Accept", "text/html,application/xhtml+xml,application/xml;q=0.9,image/webp,*/*;q=0.8");
-	    	request.setHeader("Accept-Encoding", "gzip,deflate,sdch");
+	    	request.setHeader("Accept-Encoding", "identity"); // 这里不解压，所以不要压缩的内容
 	    	request.setHeader("Accept-Language", "zh-CN,zh;q=0.8");
 	        request.setHeader("Cache-Control", "max-age=0");
 	        request.setHeader("Connection", "keep-alive");
@@ -273,9 +273,9 @@ public class HttpFetcher {
 	        // The request line carries the full URL, not just the path.
 	        sb.append("GET "+url+" HTTP/1.1" + "\r\n");
 	        sb.append("Host: "+ getHost(url) + "\r\n");
-	        sb.append("Connection: keep-alive" + "\r\n");
+	        sb.append("Connection: close" + "\r\n");
 	        sb.append("Accept: text/html,application/xhtml+xml,application/xml;q=0.9,*/*;q=0.8" + "\r\n");
-	        sb.append("Accept-Encoding: gzip,deflate,sdch" + "\r\n");
+	        sb.append("Accept-Encoding: identity" + "\r\n");
 	        sb.append("User-Agent: Mozilla/5.0 (Windows NT 5.1) AppleWebKit/537.27 (KHTML, like Gecko) Chrome/26.0.1386.0 Safari/537.27" + "\r\n");
 	        sb.append("Referer: " + referer + "\r\n");
 	        sb.append("Accept-Language: zh-CN,zh;q=0.8" + "\r\n");
@@ -290,8 +290,9 @@ public class HttpFetcher {
             String line;
             StringBuilder sb2 = new StringBuilder();
 
-            // With keep-alive, readLine returns null only when the server closes the connection.
-            // The status line and headers are concatenated into the result along with the body.
+            // The server closes the connection after the response, so readLine then returns null.
+            // The body is not compressed, since only identity is accepted. The status line and
+            // headers are concatenated into the result along with the body.
             while ((line = br.readLine()) != null) {
             	sb2.append(line);
             	
@@ -300,6 +301,11 @@ public class HttpFetcher {
             return sb2.toString();
 		} catch (Exception e) {
 			e.printStackTrace();
+		} finally {
+			try {
+				if (socket != null) socket.close();
+			} catch (Exception e) {
+			}
 		}
 		return "";
 	}
@@ -337,10 +343,10 @@ public class HttpFetcher {
 		//截取HOST
 		if (host.indexOf("/") > -1) {
 			host = host.substring(0, host.indexOf("/"));
-			//截端口
-			if (host.indexOf(":") > -1) {
-				host = host.substring(0, host.indexOf(":"));
-			}
+		}
+		//截端口
+		if (host.indexOf(":") > -1) {
+			host = host.substring(0, host.indexOf(":"));
 		}
 		return host;
 	}

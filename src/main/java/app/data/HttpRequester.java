@@ -3,6 +3,7 @@ package app.data;
 import android.os.AsyncTask;
 import android.util.Log;
 
+import java.io.BufferedInputStream;
 import java.io.BufferedReader;
 import java.io.InputStream;
 import java.io.InputStreamReader;
@@ -20,6 +21,7 @@ import org.apache.http.NameValuePair;
 import org.apache.http.client.entity.UrlEncodedFormEntity;
 import org.apache.http.client.methods.HttpGet;
 import org.apache.http.client.methods.HttpPost;
+import org.apache.http.entity.StringEntity;
 import org.apache.http.cookie.Cookie;
 import org.apache.http.impl.client.AbstractHttpClient;
 import org.apache.http.impl.client.DefaultHttpClient;
@@ -170,6 +172,7 @@ public String postText(String url,String jsonStr){
 	try {
 		org.apache.http.client.HttpClient httpclient;
         HttpPost requestpost = new HttpPost(url);
+        requestpost.setEntity(new StringEntity(jsonStr, "UTF-8"));
         httpclient = new DefaultHttpClient();
         HttpParams httpParams = httpclient.getParams();
         HttpConnectionParams.setConnectionTimeout(httpParams, 20000);
@@ -206,7 +209,7 @@ public int encodeToInt(String gb){
 		int max=piece1*256*256+piece2*256;
 		int mix=piece3;
 		Log.d("test1",(max+mix)+"");
-	} catch (UnsupportedEncodingException e) {
+	} catch (UnsupportedEncodingException | ArrayIndexOutOfBoundsException e) { // 不是三个字节的字符时为0
 		e.printStackTrace();
 	}
 
@@ -348,9 +351,12 @@ public String queryViolations(List<NameValuePair> params,String cookieStr){
 	       HttpResponse response=httpClient.execute(request);
 	       InputStream inputStream =response.getEntity().getContent();
 
-	       // the charset is guessed from the first 512 bytes; the rest of the stream is read with it
+	       // the charset is guessed from the first 512 bytes; then the whole stream is read with it
+	       inputStream=new BufferedInputStream(inputStream);
+	       inputStream.mark(512);
 	       byte[] head=new byte[512];
 	       inputStream.read(head);
+	       inputStream.reset();
 	       String s=new String(head,"GBK");
 	       String enc="UTF-8";
 	       if(s.indexOf("鄂尔多斯")>0)enc="GBK";

@@ -47,6 +47,7 @@ public class MainActivity extends Activity {
 	private ProgressBar progressBar = null;
 
 	Handler handler = new MessageHandler(this);
+	private js jsObj = null;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -88,7 +89,7 @@ public class MainActivity extends Activity {
 		webView.setWebChromeClient(new ProgressChromeClient());
 		webView.setDownloadListener(new DownloadStarter());
 
-		js jsObj = new js(this, webView);
+		jsObj = new js(this, webView);
 		jsObj.setHandler(handler);
 
 		webView.addJavascriptInterface(jsObj, "JS");
@@ -97,6 +98,12 @@ public class MainActivity extends Activity {
 		webView.loadUrl(AppConfig.serverUrl
 				+ "/m/main.asp?d_md5userid="
 				+ deviceUtil.getHashedDeviceId(activity));
+	}
+
+	@Override
+	protected void onDestroy() {
+		jsObj.stopLocation();
+		super.onDestroy();
 	}
 
 	public void loadMore() {
@@ -239,7 +246,8 @@ public class MainActivity extends Activity {
 				Uri uri = Uri.parse(url);
 				Intent intent = new Intent(Intent.ACTION_VIEW, uri);
 				startActivity(intent);
-			} else if (url.indexOf("target=new") > -1) {
+			} else if (url.indexOf("target=new") > -1 || !AppConfig.isPortal(url)) {
+				// 其它网站的页面在内置浏览器中打开，那里没有JS接口
 				Intent intent = new Intent();
 				intent.putExtra("url", url.toString());
 				intent.setClass(activity, web.class);
@@ -341,6 +349,11 @@ public class MainActivity extends Activity {
 
 		protected void onUploadDone(String result) {
 			loadingLayout.setVisibility(View.GONE);
+			if (!uploaded) {
+				// 上传失败：告诉用户，照片留着
+				new DeviceUtil().showToast(activity, "图片上传失败，请重试");
+				return;
+			}
 			notifyUploadEnd();
 			File pendingFile = new File(AppConfig.pendingKey);
 			if (pendingFile.exists()) {

@@ -72,6 +72,7 @@ public class js {
 	            String provider = locationManager.getBestProvider(criteria, true);
 				if (provider == null) {
 					// 没有可用的位置提供器
+					this.sendmsg("location","fail");
 				} else {
 					// 显示上一次的位置
 					Location location = locationManager.getLastKnownLocation(provider);
@@ -82,6 +83,10 @@ public class js {
 				}
 		
 		
+	}
+	// 页面关闭时停止定位
+	final void stopLocation(){
+		((LocationManager)act.getSystemService(act.LOCATION_SERVICE)).removeUpdates(locationListener);
 	}
 	final void updateLocation(Location location){
 		if(location!=null){

@@ -33,6 +33,7 @@ public class newweb extends Activity {
 	private Activity self=this;
 	private Handler handler=new Handler();
 	private StateHolder stateHolder=new StateHolder();
+	private js bridge=null;
 	public LinearLayout contentLayout=null;
 	private LinearLayout.LayoutParams fullWidthParams=new LinearLayout.LayoutParams(
 			ViewGroup.LayoutParams.MATCH_PARENT,
@@ -59,7 +60,9 @@ public class newweb extends Activity {
         webView.setWebViewClient(new ErrorWebViewClient());  // 设置错误监听
         js js=new js(newweb.this,webView);
         js.setHandler(this.handler); //设置消息处理  
-        webView.addJavascriptInterface(js, "JS");
+        bridge=js;
+        if(AppConfig.isPortal(getIntent().getStringExtra("url"))) //只给门户的页面JS接口
+        	webView.addJavascriptInterface(js, "JS");
         
         Intent intent = getIntent();  
         String url=intent.getStringExtra("url");
@@ -68,6 +71,12 @@ public class newweb extends Activity {
     }
  
     
+    @Override
+    protected void onDestroy() {
+    	bridge.stopLocation(); //页面关闭时停止定位
+    	super.onDestroy();
+    }
+
   //消息处理
     final void dispatchMessage(Message msg) {
     	if(msg.getData().get("location")!=null){
@@ -148,7 +157,7 @@ public class newweb extends Activity {
     class ProgressChromeClient extends WebChromeClient{
         public void onProgressChanged(WebView view, int newProgress){  
             if(newProgress>=100){  
-            	if(view.getTitle().indexOf("404")>1){ //加载404页面 
+            	if(view.getTitle()!=null&&view.getTitle().indexOf("404")>-1){ //加载404页面 
             		webView.loadUrl("file:///android_asset/error.html");		
             	}
     			loadingView.setVisibility(View.GONE);
@@ -171,6 +180,10 @@ public class newweb extends Activity {
         }  
         
         public boolean shouldOverrideUrlLoading(WebView view, String url) { 
+            if(!AppConfig.isPortal(url)){ //其它网站的页面在内置浏览器中打开，那里没有JS接口
+            	startActivity(new Intent(self, web.class).putExtra("url", url));
+            	return true;
+            }
             return false;  
         }        
     }     
@@ -193,6 +206,10 @@ public class newweb extends Activity {
 		//显示数据
 		protected void finishUpload(String numList){	
 			loadingView.setVisibility(View.GONE);
+			if(!uploaded){ //上传失败：告诉用户，不报告上传完成
+				new DeviceUtil().showToast(self, "图片上传失败，请重试");
+				return;
+			}
 			notifyUploadEnd();
 			File tempFile = new File(AppConfig.pendingKey); 
          	if (tempFile.exists()) { 

@@ -16,7 +16,10 @@ import app.data.AppConfig;
 import app.data.MenuButton;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLocationManager;
+import org.robolectric.shadows.ShadowLooper;
 
 public class LocationTest extends AppHarness {
 
@@ -28,8 +31,12 @@ public class LocationTest extends AppHarness {
 		return location;
 	}
 
+	private ActivityController<newweb> opened;
+
 	private newweb page() {
-		return start(newweb.class, new Intent().putExtra("url", AppConfig.serverUrl + "/m/hospital.asp"));
+		opened = Robolectric.buildActivity(newweb.class, new Intent().putExtra("url", AppConfig.serverUrl + "/m/hospital.asp")).setup();
+		ShadowLooper.idleMainLooper();
+		return opened.get();
 	}
 
 	private ShadowLocationManager gps(newweb page) {
@@ -44,7 +51,7 @@ public class LocationTest extends AppHarness {
 	}
 
 	@Test
-	public void bridgeLocationSendsTheAddressOfTheLastAndLaterFixes() throws Exception {
+	public void bridgeLocationSendsTheAddressOfTheLastAndLaterFixesUntilThePageCloses() throws Exception {
 		newweb page = page();
 		ShadowLocationManager locations = gps(page);
 		locations.setLastKnownLocation(LocationManager.GPS_PROVIDER, fix(43.90, 125.30));
@@ -53,6 +60,9 @@ public class LocationTest extends AppHarness {
 
 		locations.simulateLocation(fix(39.95, 116.40));
 		assertSetLocation(page, "北京市东城区");
+
+		opened.pause().stop().destroy();
+		assertTrue(locations.getLocationUpdateListeners().isEmpty());
 	}
 
 	@Test

@@ -6,10 +6,12 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.SystemClock;
 import android.support.v4.view.ViewPager;
+import android.telephony.TelephonyManager;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
@@ -94,6 +96,10 @@ public class ScreensTest extends AppHarness {
 		web.getWebChromeClient().onProgressChanged(main.webView, 100);
 		assertEquals(View.GONE, loading.getVisibility());
 		assertEquals(View.GONE, bar.getVisibility());
+
+		TelephonyManager phone = (TelephonyManager) main.getSystemService(Context.TELEPHONY_SERVICE);
+		shadowOf(phone).setReadPhoneStatePermission(false);
+		assertEquals(AppConfig.serverUrl + "/m/main.asp?d_md5userid=" + hashed, web(start(MainActivity.class)).getLastLoadedUrl());
 	}
 
 	private static void touch(View target) {
@@ -141,6 +147,8 @@ public class ScreensTest extends AppHarness {
 		assertEquals(news, browser.getStringExtra("url"));
 		assertFalse(web.getWebViewClient().shouldOverrideUrlLoading(main.webView, AppConfig.serverUrl + "/m/a.asp"));
 		assertNull(started(main));
+		assertTrue(web.getWebViewClient().shouldOverrideUrlLoading(main.webView, "http://news.example/a.html"));
+		assertEquals("http://news.example/a.html", started(main).getStringExtra("url"));
 
 		web.getDownloadListener().onDownloadStart(AppConfig.serverUrl + "/m/a.pdf", "", "", "application/pdf", 10);
 		assertEquals(Uri.parse(AppConfig.serverUrl + "/m/a.pdf"), started(main).getData());
@@ -252,6 +260,15 @@ public class ScreensTest extends AppHarness {
 		newweb found = start(newweb.class, withUrl(AppConfig.serverUrl + "/m/index.asp"));
 		web(found).getWebChromeClient().onProgressChanged(found.webView, 100);
 		assertEquals(AppConfig.serverUrl + "/m/index.asp", web(found).getLastLoadedUrl());
+
+		assertFalse(web(found).getWebViewClient().shouldOverrideUrlLoading(found.webView, AppConfig.serverUrl + "/m/b.asp"));
+		assertTrue(web(found).getWebViewClient().shouldOverrideUrlLoading(found.webView, "http://news.example/a.html"));
+		Intent browser = started(found);
+		assertEquals(web.class.getName(), component(browser));
+		assertEquals("http://news.example/a.html", browser.getStringExtra("url"));
+		newweb outside = start(newweb.class, withUrl("http://news.example/a.html"));
+		assertEquals("http://news.example/a.html", web(outside).getLastLoadedUrl());
+		assertNull(web(outside).getJavascriptInterface("JS"));
 	}
 
 	@Test
@@ -283,6 +300,9 @@ public class ScreensTest extends AppHarness {
 			}
 		}
 		assertEquals(expected, shown);
+		assertTrue(shown.get("B").contains("巴彦淖尔市"));
+		assertTrue(shown.get("M").contains("绵阳"));
+		assertTrue(shown.get("Y").contains("乐清"));
 		int listHeight = picker.findViewById(R.id.scrollViewlocation).getHeight();
 		assertTrue(listHeight > picker.getWindow().getDecorView().getHeight() / 2);
 

@@ -23,6 +23,7 @@ import java.util.Set;
 import org.junit.Test;
 import stubs.MediaStoreStandIn;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 public class UpdateUploadTest extends AppHarness {
 	private static final File PICTURE = new File("src/main/res/drawable/register.png");
@@ -82,6 +83,20 @@ public class UpdateUploadTest extends AppHarness {
 		}
 	}
 
+	/** Hands a result over while the portal can't be reached: the user is told and the page hears nothing. */
+	private void assertFailedUploadIsShown(Activity activity, Runnable result) throws Exception {
+		String last = web(activity).getLastLoadedUrl();
+		String portal = AppConfig.serverUrl;
+		AppConfig.serverUrl = "http://127.0.0.1:1";
+		try {
+			result.run();
+			assertTrue(await(() -> "图片上传失败，请重试".equals(ShadowToast.getTextOfLatestToast())));
+		} finally {
+			AppConfig.serverUrl = portal;
+		}
+		assertEquals(last, web(activity).getLastLoadedUrl());
+	}
+
 	@Test
 	public void cameraPictureIsUploadedThenDeleted() throws Exception {
 		MainActivity main = start(MainActivity.class);
@@ -96,6 +111,12 @@ public class UpdateUploadTest extends AppHarness {
 		shadowOf(main).receiveResult(camera, Activity.RESULT_OK, null);
 		assertUploaded(main, before, bytes);
 		assertFalse(capture.exists());
+
+		bridge.showCamera();
+		Intent failing = shadowOf(main).peekNextStartedActivityForResult().intent;
+		Files.write(capture.toPath(), bytes);
+		assertFailedUploadIsShown(main, () -> shadowOf(main).receiveResult(failing, Activity.RESULT_OK, null));
+		assertTrue(capture.exists());
 
 		bridge.showCamera();
 		Intent again = shadowOf(main).peekNextStartedActivityForResult().intent;
@@ -126,5 +147,9 @@ public class UpdateUploadTest extends AppHarness {
 		before = new HashSet<String>(server.uploads.keySet());
 		shadowOf(second).receiveResult(secondPick, Activity.RESULT_OK, new Intent().setData(chosen));
 		assertUploaded(second, before, Files.readAllBytes(PICTURE.toPath()));
+
+		((js) web(second).getJavascriptInterface("JS")).fileSelect();
+		Intent failing = shadowOf(second).peekNextStartedActivityForResult().intent;
+		assertFailedUploadIsShown(second, () -> shadowOf(second).receiveResult(failing, Activity.RESULT_OK, new Intent().setData(chosen)));
 	}
 }

@@ -49,7 +49,7 @@ public class WXEntryActivity extends Activity implements b_2 {
     	Intent intent =this.getIntent();
  		String price=intent.getStringExtra("price");
  		Float p=Float.parseFloat(price);
- 		int total_fee = (int) (p*100);
+ 		int total_fee = Math.round(p*100);
  		
     	orderInfo.outTradeNo =  "NO" + System.currentTimeMillis();
 		orderInfo.body = intent.getStringExtra("shangpin");

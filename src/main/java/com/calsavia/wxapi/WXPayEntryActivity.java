@@ -59,8 +59,8 @@ public class WXPayEntryActivity extends Activity implements b_2 {
 	    		sendPayResult("付款成功");
 	    		sendBundle("pay", AppConfig.sessionId);
 	    	}
-	    	if(resp.a==-1){
-	    		// 支付失败
+	    	else{
+	    		// 支付失败、取消或其它错误
 	    		sendPayResult("付款失败");
 	    		sendBundle("pay", "fail");
 	    	}

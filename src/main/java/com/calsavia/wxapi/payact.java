@@ -42,7 +42,7 @@ public class payact extends Activity{
 		try{
 
 			payment.PayRequest req = new payment.PayRequest();
-			timeStamp=System.currentTimeMillis()+"";
+			timeStamp=System.currentTimeMillis()/1000+"";
 			req.appId=orderInfo.appId;
 			req.partnerId=orderInfo.mchId;
 			req.prepayId=orderInfo.prepayId;
@@ -64,13 +64,12 @@ public class payact extends Activity{
 	
 	public String buildSign(payment.PayRequest req) {
 		String str=
-		 "appId"+"="+req.appId+
-		"&extData"+"="+req.extData+
-		"&nonceStr="+req.nonceStr+
-		"&packageValue"+"="+req.packageValue+
-		"&partnerId"+"="+req.partnerId+
-		"&prepayId"+"="+req.prepayId+
-		"&timeStamp"+"="+req.timeStamp
+		 "appid"+"="+req.appId+
+		"&noncestr="+req.nonceStr+
+		"&package"+"="+req.packageValue+
+		"&partnerid"+"="+req.partnerId+
+		"&prepayid"+"="+req.prepayId+
+		"&timestamp"+"="+req.timeStamp
 		;
 		str=str+"&key="+orderInfo.apiKey;
 		String md5Str=new DeviceUtil().md5(str);

@@ -1,6 +1,7 @@
 // Stand-in for the WeChat open SDK (see README): only the members the app calls.
 // Answers a pay request the way the WeChat app would: it starts the app's .wxapi.WXPayEntryActivity
-// with the result, unpaid (-1) unless a test's own call set payErrCode to 0.
+// with the result, unpaid (-1) unless a test's own call set payErrCode to another code (0 paid, -2
+// cancelled). It keeps the last request, as the WeChat app would receive it.
 package com.tencent.mm.sdk.openapi;
 
 import android.content.Context;
@@ -12,6 +13,8 @@ public class a_2 implements IWXAPI {
 	static final String EXTRA_ERRCODE = "_wxapi_baseresp_errcode";
 	public static String registeredAppId = null;
 	public static int payErrCode = -1;
+	/** The last pay request sent, as the WeChat app received it. */
+	public static bi.a_2 lastRequest = null;
 
 	private final Context context;
 
@@ -29,10 +32,12 @@ public class a_2 implements IWXAPI {
 	}
 
 	public boolean a(bk.a_2 req) {
+		lastRequest = req;
 		return answerPay();
 	}
 
 	public boolean sendReq(payment.PayRequest req) {
+		lastRequest = req;
 		return answerPay();
 	}
 
