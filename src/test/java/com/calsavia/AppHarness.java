@@ -13,6 +13,7 @@ import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowWebView;
 
@@ -29,10 +30,14 @@ public abstract class AppHarness {
 		server = Host.prepare();
 	}
 
-	protected static <T extends Activity> T start(Class<T> type, Intent intent) {
-		T activity = Robolectric.buildActivity(type, intent).setup().get();
+	protected static <T extends Activity> ActivityController<T> open(Class<T> type, Intent intent) {
+		ActivityController<T> controller = Robolectric.buildActivity(type, intent).setup();
 		ShadowLooper.idleMainLooper();
-		return activity;
+		return controller;
+	}
+
+	protected static <T extends Activity> T start(Class<T> type, Intent intent) {
+		return open(type, intent).get();
 	}
 
 	protected static <T extends Activity> T start(Class<T> type) {

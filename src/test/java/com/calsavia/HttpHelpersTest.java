@@ -9,8 +9,7 @@ import app.data.HttpRequester;
 
 import com.calsavia.wxapi.UnifiedOrderParams;
 
-import java.util.concurrent.ExecutorService;
-import java.util.concurrent.Executors;
+import java.util.concurrent.CompletableFuture;
 import java.util.concurrent.TimeUnit;
 
 import org.junit.Test;
@@ -21,12 +20,7 @@ public class HttpHelpersTest extends AppHarness {
 	@Test
 	public void socketFetchEndsWithThePlainPageOfAServerThatKeepsAliveAndCompresses() throws Exception {
 		String url = AppConfig.ipLookupUrl;
-		ExecutorService fetching = Executors.newSingleThreadExecutor(runnable -> {
-			Thread thread = new Thread(runnable);
-			thread.setDaemon(true);
-			return thread;
-		});
-		String page = fetching.submit(() -> new HttpFetcher().fetchBySocket(url, "")).get(10, TimeUnit.SECONDS);
+		String page = CompletableFuture.supplyAsync(() -> new HttpFetcher().fetchBySocket(url, "")).get(10, TimeUnit.SECONDS);
 		assertTrue(page, page.contains("来自：长春市 联通"));
 	}
 

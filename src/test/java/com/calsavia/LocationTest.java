@@ -16,10 +16,8 @@ import app.data.AppConfig;
 import app.data.MenuButton;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLocationManager;
-import org.robolectric.shadows.ShadowLooper;
 
 public class LocationTest extends AppHarness {
 
@@ -34,8 +32,7 @@ public class LocationTest extends AppHarness {
 	private ActivityController<newweb> opened;
 
 	private newweb page() {
-		opened = Robolectric.buildActivity(newweb.class, new Intent().putExtra("url", AppConfig.serverUrl + "/m/hospital.asp")).setup();
-		ShadowLooper.idleMainLooper();
+		opened = open(newweb.class, new Intent().putExtra("url", AppConfig.serverUrl + "/m/hospital.asp"));
 		return opened.get();
 	}
 
