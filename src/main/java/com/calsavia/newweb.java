@@ -45,7 +45,7 @@ public class newweb extends Activity {
         
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         setContentView(R.layout.newweb);	
-        this.handler=new MessageHandler2(this);
+        this.handler=new NewwebMessageHandler(this);
         this.loadingView=(LinearLayout)findViewById(R.id.lnloading);
         webView=(WebView)findViewById(R.id.webviewreg);  
     	WebSettings set=webView.getSettings();
@@ -58,11 +58,10 @@ public class newweb extends Activity {
         webView.setScrollBarStyle(View.SCROLLBARS_INSIDE_OVERLAY);	
         webView.setWebChromeClient(new ProgressChromeClient());	
         webView.setWebViewClient(new ErrorWebViewClient());  // 设置错误监听
-        js js=new js(newweb.this,webView);
-        js.setHandler(this.handler); //设置消息处理  
-        bridge=js;
+        bridge=new js(newweb.this,webView);
+        bridge.setHandler(this.handler); //设置消息处理  
         if(AppConfig.isPortal(getIntent().getStringExtra("url"))) //只给门户的页面JS接口
-        	webView.addJavascriptInterface(js, "JS");
+        	webView.addJavascriptInterface(bridge, "JS");
         
         Intent intent = getIntent();  
         String url=intent.getStringExtra("url");
@@ -110,7 +109,7 @@ public class newweb extends Activity {
 		handler.sendMessage(lMsg);    	
     }
     public void notifyUploadEnd(){
-    	handler.post(new UploadEndRunnable2(this));
+    	handler.post(new NewwebUploadEndRunnable(this));
     }
     
     //====编写获取从照相机和媒体库返回图片的方法

@@ -3,11 +3,11 @@ package com.calsavia;
 import android.os.Handler;
 import android.os.Message;
 
-class MessageHandler2 extends Handler {
+class NewwebMessageHandler extends Handler {
 	
     final newweb 	activity;
 
-    MessageHandler2(newweb activity) {
+    NewwebMessageHandler(newweb activity) {
         super();
         this.activity = activity;
     }

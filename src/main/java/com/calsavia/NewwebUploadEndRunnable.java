@@ -2,10 +2,10 @@ package com.calsavia;
 
 import app.data.AppConfig;
 
-class UploadEndRunnable2 implements Runnable {
+class NewwebUploadEndRunnable implements Runnable {
 	final newweb	owner;
 
-    UploadEndRunnable2(newweb	owner) {
+    NewwebUploadEndRunnable(newweb	owner) {
         this.owner 		= owner;
     }
     public void run() {
