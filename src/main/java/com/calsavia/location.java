@@ -35,7 +35,7 @@ public class location extends Activity{
 	private Activity self=this;
 	private WebView webView=null;
 	private ProgressBar progressBar=null;
-	TextView locationText=null;
+	TextView letterText=null;
 	private MenuButton currentCityView=null;
 	private ScrollView scrollView=null;
 	private List cityList=new ArrayList();
@@ -52,7 +52,7 @@ public class location extends Activity{
 	 * */
 	public void initViews(){
 		this.scrollView=(ScrollView)findViewById(R.id.scrollViewlocation);
-		this.locationText=(TextView)findViewById(R.id.tvabc);
+		this.letterText=(TextView)findViewById(R.id.tvabc);
 		new CityCatalog(this.cityList); //得到目录对象
 		LinearLayout.LayoutParams params=new LinearLayout.LayoutParams(
 				ViewGroup.LayoutParams.MATCH_PARENT,
@@ -73,7 +73,7 @@ public class location extends Activity{
 			LabelView lv=new LabelView(this.self,letter,4);
 			lv.setGravity(Gravity.RIGHT);
 			sideLetterLayout.addView(lv,sideLetterLayoutParams);
-			lv.setOnClickListener(new CityClickListener());
+			lv.setOnClickListener(new LetterClickListener());
 		}
 		LinearLayout lnmainlist=(LinearLayout)this.findViewById(R.id.ln);
 		lnmainlist.addView(new LabelView(this.self, "定位城市")); 
@@ -86,7 +86,7 @@ public class location extends Activity{
 		MenuButton gzBtn=new MenuButton(this.self,"广州",1); 
 		MenuButton szBtn=new MenuButton(this.self,"深圳",1); 
 		MenuButton hzBtn=new MenuButton(this.self,"杭州",1); 
-		MenuButton xaBtn=new MenuButton(this.self,"南京",1); 
+		MenuButton njBtn=new MenuButton(this.self,"南京",1); 
 		MenuButton tjBtn=new MenuButton(this.self,"天津",1); 
 		MenuButton whBtn=new MenuButton(this.self,"武汉",1); 
 		MenuButton cqBtn=new MenuButton(this.self,"重庆",1); 
@@ -100,7 +100,7 @@ public class location extends Activity{
 		
 		ln2.addView(szBtn,params);
 		ln2.addView(hzBtn,params);
-		ln2.addView(xaBtn,params);
+		ln2.addView(njBtn,params);
 		
 		
 		ln3.addView(tjBtn,params);
@@ -144,11 +144,11 @@ public class location extends Activity{
     /*
      * 侧边栏点击
      * */
-    class CityClickListener implements OnClickListener{
+    class LetterClickListener implements OnClickListener{
     	public void onClick(View v){
     		String letter=((LabelView)v).getLabel();
-    		locationText.setText(letter);
-    		locationText.setVisibility(View.VISIBLE);
+    		letterText.setText(letter);
+    		letterText.setVisibility(View.VISIBLE);
     		final Handler dismissDailogHandler = new Handler();
     		dismissDailogHandler.postDelayed(hideTextRunnable, 2000);
     		int index=0;
@@ -162,16 +162,16 @@ public class location extends Activity{
     	}
     }
     //隐藏导航信息
-    Runnable hideTextRunnable = new HideLoadingRunnable(this); 
+    Runnable hideTextRunnable = new HideLetterRunnable(this); 
     class IpLookupTask extends AsyncTask<String,String,String>{
     	
     	  @Override 
     	  protected String doInBackground(String... prog){ 
-    			 return fetchIp(prog);
+    			 return fetchCity(prog);
     	   }
     	  @Override 
     	  protected void onPostExecute(String msg){ 
-    		  	showIp(msg);
+    		  	showCity(msg);
     	   }
     	  @Override 
     	  protected void onPreExecute(){
@@ -180,18 +180,18 @@ public class location extends Activity{
     	   }
     	    //后处理
     	
-		protected void showIp(String result) {
+		protected void showCity(String result) {
 			super.onPostExecute(result);
     		if(result.length()>1){
     			currentCityView.setLabelText(result);
     			currentCityView.setVisibility(View.VISIBLE); //显示地名城市
     		}
 		}
-		protected String fetchIp(String... prog) {
+		protected String fetchCity(String... prog) {
 			HttpRequester worker=new HttpRequester();
 			String content=worker.fetchGbkText(AppConfig.ipLookupUrl);
-			String nickname=new HtmlParser().getSingleStringBetweenTag(content,"来自："," "); //来自：上海市 电信	
-			return nickname;
+			String city=new HtmlParser().getSingleStringBetweenTag(content,"来自："," "); //来自：上海市 电信	
+			return city;
 		}
     }
 }

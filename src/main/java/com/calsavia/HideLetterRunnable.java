@@ -2,16 +2,16 @@ package com.calsavia;
 
 import android.view.View;
 
-class HideLoadingRunnable implements Runnable {
+class HideLetterRunnable implements Runnable {
 	final location location;
 
-	HideLoadingRunnable(location location) {
+	HideLetterRunnable(location location) {
 		this.location = location;
 	}
 
 	@Override
 	public void run() {
-		location.locationText.setVisibility(View.GONE);
+		location.letterText.setVisibility(View.GONE);
 	}
 
 }
