@@ -124,7 +124,7 @@ public class js {
 		sendmsg("location", result);  
   	  }
   	  protected String reverseGeocode(String... prog){
-  		  String nickname="";
+  		  String address="";
   		  if(area.latitude!=0){
   				HttpFetcher spider=new HttpFetcher();
   				String API=AppConfig.geocoderUrl+"?ak=YOUR_BAIDU_AK&callback=renderReverse&location="+area.latitude+","+area.longitude+"&output=json&pois=1";
@@ -134,23 +134,23 @@ public class js {
   				try{
   					html=new HtmlParser().getSingleStringBetweenTag(html, patten,"})");
   					html+="}"; 
-  					JSONObject HmyInfo = new JSONObject(html); 
-  					JSONObject Minfo=HmyInfo.getJSONObject("result");
-  					area.address=Minfo.getString("formatted_address"); //完整地址
-  					area.city=Minfo.getJSONObject("addressComponent").getString("city"); //城市
-  					area.district=Minfo.getJSONObject("addressComponent").getString("district"); //区域
-  					area.province=Minfo.getJSONObject("addressComponent").getString("province"); 
+  					JSONObject reply = new JSONObject(html); 
+  					JSONObject result=reply.getJSONObject("result");
+  					area.address=result.getString("formatted_address"); //完整地址
+  					area.city=result.getJSONObject("addressComponent").getString("city"); //城市
+  					area.district=result.getJSONObject("addressComponent").getString("district"); //区域
+  					area.province=result.getJSONObject("addressComponent").getString("province"); 
   					
-  					nickname=area.address;
+  					address=area.address;
   					
   					
   				}catch(Exception e){
-  					nickname="fail";
+  					address="fail";
   					e.printStackTrace();
   				}
   				 
   			}
-  		return nickname;
+  		return address;
   	  }	  
     }
     public void openNewWindow(String url){//打开新窗口
@@ -173,9 +173,8 @@ public class js {
     	detail=(detail.length()==0)?"未写明描述信息":detail;  
     	intent.putExtra("detail", detail);
     	intent.putExtra("price", price); 
-    	selectpaytype o=new selectpaytype(); 
-    	o.payHandler=this.handler;
-    	intent.setClass(act,o.getClass());
+    	selectpaytype.payHandler=this.handler;
+    	intent.setClass(act,selectpaytype.class);
     	act.startActivity(intent);
     	
     }
