@@ -44,9 +44,9 @@ public class AppConfig {
 		return url!=null&&(url+"/").startsWith(serverUrl+"/");
 	}
 
-	public AppConfig(Context context1){
-		screenWidth=(new DeviceUtil()).getScreenWidth((Activity)context1);
-		packageName=context1.getPackageName();
+	public AppConfig(Context context){
+		screenWidth=(new DeviceUtil()).getScreenWidth((Activity)context);
+		packageName=context.getPackageName();
 		apkName=packageName.substring(4)+".apk";
 		requestStamp=System.currentTimeMillis()+"";
 	}

@@ -28,9 +28,9 @@ public class UpdateChecker extends LinearLayout {
 	Handler uiHandler = new UpdateHandler(this);
 	Runnable checkTask = new VersionFetcher(this);
 
-	public UpdateChecker(Context context1) {
-		super(context1);
-		context=context1;
+	public UpdateChecker(Context context) {
+		super(context);
+		this.context=context;
 		this.setGravity(android.view.Gravity.CENTER);
 
 	    localVersion = new DeviceUtil().getVersionName((Activity)context);

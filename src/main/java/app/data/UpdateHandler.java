@@ -6,8 +6,8 @@ import android.os.Message;
 class UpdateHandler extends Handler {
 	final UpdateChecker checker;
 
-	UpdateHandler(UpdateChecker checker1) {
-		checker=checker1;
+	UpdateHandler(UpdateChecker checker) {
+		this.checker=checker;
 	}
 
 	@Override

@@ -238,7 +238,7 @@ public class MainActivity extends Activity {
 		}
 
 		@Override
-		public boolean shouldOverrideUrlLoading(WebView view2, String url) {
+		public boolean shouldOverrideUrlLoading(WebView view, String url) {
 			DeviceUtil logger = new DeviceUtil();
 			logger.logMessage(url);
 			boolean done = true;

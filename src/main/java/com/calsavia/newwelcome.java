@@ -29,10 +29,10 @@ public class newwelcome extends Activity{
         setContentView(R.layout.welcomemain);
         View v3=View.inflate(this, R.layout.welcome3,null);
         
-        ImageView im=(ImageView)v3.findViewById(R.id.imageView1);
-        ImageView im3=(ImageView)v3.findViewById(R.id.imageView2);
-        im.setOnClickListener(new StartMainClickListener());
-        im3.setOnClickListener(new RegisterClickListener());
+        ImageView enterImage=(ImageView)v3.findViewById(R.id.imageView1);
+        ImageView registerImage=(ImageView)v3.findViewById(R.id.imageView2);
+        enterImage.setOnClickListener(new StartMainClickListener());
+        registerImage.setOnClickListener(new RegisterClickListener());
         
         pager=(ViewPager)this.findViewById(R.id.viewpager);
         

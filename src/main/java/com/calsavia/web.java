@@ -83,9 +83,9 @@ public class web extends Activity {
 	class LocationClickListener implements View.OnClickListener {
 
 		public void onClick(View arg0) {
-			Intent intent1 =new Intent();
-			intent1.setClass(activity, location.class);
-			activity.startActivity(intent1);
+			Intent intent =new Intent();
+			intent.setClass(activity, location.class);
+			activity.startActivity(intent);
 		}
 		
 	}
