@@ -264,17 +264,14 @@ public String randomCaptcha(){
 	public String postLoginText(String url) {
 		StringBuilder b1 = new StringBuilder();
 		try {
-			String strRandom = (new StringBuilder())
-					.append(System.currentTimeMillis()).toString();
+			String strRandom = System.currentTimeMillis() + "";
 			BasicNameValuePair loginInfo = new BasicNameValuePair("keyloginid",
 					AppConfig.loginId);
 			BasicNameValuePair randomInfo = new BasicNameValuePair(
 					"keyrandom", strRandom);
-			String md = (new StringBuilder())
-					.append(AppConfig.imsi).append("SALT_PLACEHOLDER")
-					.append(strRandom).append(AppConfig.loginId)
-					.toString();
-			md = (new DeviceUtil()).md5(md);
+			String md = AppConfig.imsi + "SALT_PLACEHOLDER" + strRandom
+					+ AppConfig.loginId;
+			md = new DeviceUtil().md5(md);
 			BasicNameValuePair md5Info = new BasicNameValuePair("keymd5", md);
 			BasicNameValuePair imsiInfo = new BasicNameValuePair("keyimsi",
 					AppConfig.imsi);

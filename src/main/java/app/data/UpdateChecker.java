@@ -47,7 +47,7 @@ public class UpdateChecker extends LinearLayout {
 	}
 
 	public void showUpdateDialog(){
-		LayoutParams layoutparams = new LayoutParams((int) (AppConfig.screenWidth*9/10), android.view.ViewGroup.LayoutParams.WRAP_CONTENT, 1);
+		LayoutParams layoutparams = new LayoutParams(AppConfig.screenWidth*9/10, android.view.ViewGroup.LayoutParams.WRAP_CONTENT, 1);
 
 		View view = View.inflate(context, R.layout.update, null);
 		dialog = new AlertDialog.Builder(context).show();

@@ -18,10 +18,10 @@ class UpdateHandler extends Handler {
 			new DeviceUtil().logMessage("使用版本:"+checker.localVersion);
 			new DeviceUtil().logMessage("最新版本:"+checker.latestVersion);
 
-			if (checker.localVersion.length() > 0 && checker.latestVersion.length() > 0 && (!checker.localVersion.toString().trim().equals(checker.latestVersion.toString().trim()))) {
+			if (checker.localVersion.length() > 0 && checker.latestVersion.length() > 0 && (!checker.localVersion.trim().equals(checker.latestVersion.trim()))) {
 				checker.showUpdateDialog();
 				checker.updateAvailable=true;
-			};
+			}
 		}
 	}
 }

@@ -249,7 +249,7 @@ public class MainActivity extends Activity {
 			} else if (url.indexOf("target=new") > -1 || !AppConfig.isPortal(url)) {
 				// 其它网站的页面在内置浏览器中打开，那里没有JS接口
 				Intent intent = new Intent();
-				intent.putExtra("url", url.toString());
+				intent.putExtra("url", url);
 				intent.setClass(activity, web.class);
 				activity.startActivity(intent);
 			} else {
@@ -268,9 +268,6 @@ public class MainActivity extends Activity {
 				loadingLayout.setVisibility(View.GONE);
 				loading = false;
 				progressBar.setVisibility(View.GONE);
-				if (webView.getTitle() != null) {
-					String title = webView.getTitle();
-				}
 			} else {
 				loadingLayout.setVisibility(View.VISIBLE);
 				loading = true;

@@ -11,7 +11,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 public class MenuBar extends LinearLayout {
-	private List tabs = null;
+	private List<MenuTab> tabs = null;
 	public int selectedIndex = 0;
 
 	public MenuBar(Context context) {
@@ -25,7 +25,7 @@ public class MenuBar extends LinearLayout {
 
 		lp.setMargins(0, 0, 0, 0);
 		this.setGravity(Gravity.CENTER);
-		tabs = new ArrayList();
+		tabs = new ArrayList<MenuTab>();
 		tabs.add(new MenuTab(context, R.drawable.menu_11, R.drawable.menu_12,
 				"首页"));
 		tabs.add(new MenuTab(context, R.drawable.menu_31, R.drawable.menu_32,
@@ -33,10 +33,10 @@ public class MenuBar extends LinearLayout {
 		tabs.add(new MenuTab(context, R.drawable.menu_41, R.drawable.menu_42,
 				"个人中心"));
 		for (int i = 0; i < tabs.size(); i++) {
-			((MenuTab) tabs.get(i)).setOnTouchListener(new TabTouchListener());
-			contentLayout.addView((MenuTab) tabs.get(i), lp);
+			tabs.get(i).setOnTouchListener(new TabTouchListener());
+			contentLayout.addView(tabs.get(i), lp);
 		}
-		((MenuTab) tabs.get(0)).select();
+		tabs.get(0).select();
 	}
 
 	class TabTouchListener implements View.OnTouchListener {
@@ -47,8 +47,8 @@ public class MenuBar extends LinearLayout {
 			case MotionEvent.ACTION_DOWN:
 				MenuTab clickedTab = (MenuTab) v;
 				for (int i = 0; i < tabs.size(); i++) {
-					((MenuTab) tabs.get(i)).deselect();
-					if (((MenuTab) tabs.get(i)).equals(clickedTab)) {
+					tabs.get(i).deselect();
+					if (tabs.get(i).equals(clickedTab)) {
 						selectedIndex = i;
 					}
 				}
@@ -66,8 +66,8 @@ public class MenuBar extends LinearLayout {
 		public void onClick(View arg0) {
 			MenuTab clickedTab = (MenuTab) arg0;
 			for (int i = 0; i < tabs.size(); i++) {
-				((MenuTab) tabs.get(i)).deselect();
-				if (((MenuTab) tabs.get(i)).equals(clickedTab)) {
+				tabs.get(i).deselect();
+				if (tabs.get(i).equals(clickedTab)) {
 					selectedIndex = i;
 				}
 			}

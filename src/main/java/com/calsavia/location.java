@@ -38,8 +38,8 @@ public class location extends Activity{
 	TextView letterText=null;
 	private MenuButton currentCityView=null;
 	private ScrollView scrollView=null;
-	private List cityList=new ArrayList();
-	private List letterViews=new ArrayList(); //字母列表
+	private List<PinyinEntry> cityList=new ArrayList<PinyinEntry>();
+	private List<LabelView> letterViews=new ArrayList<LabelView>(); //字母列表
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
@@ -116,8 +116,8 @@ public class location extends Activity{
 			lnmainlist.addView(lv);
 			this.letterViews.add(lv);
 			for(int k=0;k<cityList.size();k++){
-				if(((PinyinEntry)cityList.get(k)).initial.equals(letter.toUpperCase())){
-					lnmainlist.addView(new LabelView(this.self,((PinyinEntry)cityList.get(k)).name),params);
+				if(cityList.get(k).initial.equals(letter.toUpperCase())){
+					lnmainlist.addView(new LabelView(this.self,cityList.get(k).name),params);
 					lnmainlist.addView(new DividerView(this.self),params);
 				}
 			}
@@ -153,12 +153,12 @@ public class location extends Activity{
     		dismissDailogHandler.postDelayed(hideTextRunnable, 2000);
     		int index=0;
     		for(int i=0;i<letterViews.size();i++){
-    			if(((LabelView)letterViews.get(i)).getLabel().equals(letter)){
+    			if(letterViews.get(i).getLabel().equals(letter)){
     				index=i;
     				break;
     			}
     		} 
-    		scrollView.scrollTo(0, ((LabelView)letterViews.get(index)).getTop());
+    		scrollView.scrollTo(0, letterViews.get(index).getTop());
     	}
     }
     //隐藏导航信息

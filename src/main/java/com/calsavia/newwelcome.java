@@ -19,7 +19,7 @@ import java.util.List;
 public class newwelcome extends Activity{
 	private ViewPager pager=null;
 	private Activity self=this;
-	private List pages=null;
+	private List<View> pages=null;
 	private ImageView[] indicators=null;
 
 	@Override
@@ -36,15 +36,15 @@ public class newwelcome extends Activity{
         
         pager=(ViewPager)this.findViewById(R.id.viewpager);
         
-        pages=new ArrayList();
+        pages=new ArrayList<View>();
         pages.add(this.getLayoutInflater().inflate(R.layout.welcome1, null));
         pages.add(this.getLayoutInflater().inflate(R.layout.welcome2, null));
         pages.add(v3);        
         pager.setAdapter(new WelcomePagerAdapter(pages));
 	}
 	class WelcomePagerAdapter extends PagerAdapter{  
-        private List pageViews=null;
-        public WelcomePagerAdapter(List views){
+        private List<View> pageViews=null;
+        public WelcomePagerAdapter(List<View> views){
         	this.pageViews=views;
         }
 		@Override
@@ -57,11 +57,11 @@ public class newwelcome extends Activity{
 		}
 		@Override
 		public void destroyItem(ViewGroup container, int position, Object object) {
-			container.removeView((View)pageViews.get(position)); 			
+			container.removeView(pageViews.get(position)); 			
 		}
 		@Override
 		public Object instantiateItem(ViewGroup container, int position) {
-			container.addView((View)this.pageViews.get(position)); 
+			container.addView(this.pageViews.get(position)); 
 			return this.pageViews.get(position);
 		}	        
     }
