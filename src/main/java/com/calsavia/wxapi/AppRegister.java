@@ -10,6 +10,6 @@ import com.tencent.mm.sdk.openapi.a_2;
 public class AppRegister extends BroadcastReceiver {
 	public void onReceive(Context context, Intent intent) {
 		a_2 api = WXAPIFactory.createWXAPI(context, null);
-		api.a("YOUR_WECHAT_APP_ID");
+		api.a(AppConstants.APP_ID);
 	}
 }
